@@ -1,0 +1,70 @@
+package com.quaveza.tako;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class FavHeaderView extends LinearLayout
+{
+    private View hdr, hdr2;
+	final int pad = 10;
+	final int margin = 10;
+    
+    public FavHeaderView(Activity activity) {
+    	
+    	 super(activity);
+    }
+
+    public FavHeaderView(Activity activity, View hdr1, View hdr3) {
+    	
+    	 super(activity);
+    	 
+    	 hdr = hdr1;    	 
+    	 hdr2 = hdr3;
+    	 
+    	 addView(hdr);
+    	 addView(hdr2);
+    }
+
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
+    {		
+    	int w = getMeasuredWidth();
+    	int h = pad;
+    	int th = hdr.getMeasuredHeight();
+    	
+    	// The right edge is w - 2*margin, so the right inset is twice the left one.
+    	hdr.layout(margin, h, w - (2 * margin), th + h);
+    	
+    	h = h + 10 + th;
+    	
+    	th = hdr2.getMeasuredHeight();
+
+    	hdr2.layout(margin, h, w - (2 * margin), th + h);
+    }
+    
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
+    {   
+    	int width = margin * 2;
+    	int height = margin * 2;
+    	
+        measureChild(hdr, widthMeasureSpec, heightMeasureSpec);
+        measureChild(hdr2, widthMeasureSpec, heightMeasureSpec);
+
+        int w1 = hdr.getMeasuredWidth();
+        int w2 = hdr2.getMeasuredWidth();
+        
+        width += Math.max(w1,  w2);
+        
+        // minimum content height
+        int d1 = 150;
+        int dh = d1;
+        // Content height is at least 150, or both headers plus the 10px gap between them if that
+        // is larger.
+        dh = Math.max(dh, hdr.getMeasuredHeight() + hdr2.getMeasuredHeight() + 10);
+        height +=  dh;
+
+        setMeasuredDimension(
+                resolveSize(width, widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }    
+}
