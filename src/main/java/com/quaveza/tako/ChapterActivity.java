@@ -58,7 +58,7 @@ public class ChapterActivity extends ListActivity implements
     		// Converts the visible row to an index into the unfiltered title list.
     		int realrow = mCla.mFilteredAl.get((int)index);
     		int i = realrow;
-    		Iterator<Integer> ig = mBook.mCategories.keySet().iterator();
+    		Iterator<Integer> ig = mBook.mChapters.keySet().iterator();
     		int catid = 0;
     		// pick the key at position realrow
     		while(ig.hasNext()) {

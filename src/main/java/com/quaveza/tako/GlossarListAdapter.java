@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.quaveza.goveggielite.R;
@@ -23,7 +24,7 @@ import java.util.TreeMap;
  * List adapter for glossary entries, with an optional non-clickable title row at position 0; every
  * other row shows one glossary entry looked up by key in mAl.
  */
-public class GlossarListAdapter extends BaseAdapter implements View.OnClickListener {
+public class GlossarListAdapter extends BaseAdapter implements View.OnClickListener, Filterable {
 
     private Activity act;
     public ArrayList<String> mAl;
@@ -227,6 +228,11 @@ public class GlossarListAdapter extends BaseAdapter implements View.OnClickListe
 		FilterResults results) {
 	    notifyDataSetChanged();
 	}
+    }
+
+    @Override
+    public Filter getFilter() {
+	return mFilter;
     }
 
     @Override
