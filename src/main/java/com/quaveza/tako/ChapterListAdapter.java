@@ -83,9 +83,10 @@ public class ChapterListAdapter extends BaseAdapter implements Filterable {
 
     	View w = null;
     	
-    	// Each position's view is built once and kept for the adapter's lifetime; convertView is
-    	// not used.
-    	if (mViews.containsKey(position)) w = mViews.get(position);
+    	// Each row's view is built once and kept for the adapter's lifetime under its index in mAl
+    	// plus one, so a filtered row keeps its own view; convertView is not used.
+    	int key = position == 0 ? 0 : mFilteredAl.get(position - 1) + 1;
+    	if (mViews.containsKey(key)) w = mViews.get(key);
     	else {
 		    if (position == 0) {
 		    	
@@ -131,7 +132,7 @@ public class ChapterListAdapter extends BaseAdapter implements Filterable {
 		    	sv.setDrawable(bm);
 		    	sv.setTitle(mAl.get(realrow));
 		    	
-		    	mViews.put(position, sv);
+		    	mViews.put(key, sv);
 		    	w = sv;	 
 		    	
 		    } // of else

@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,10 +25,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Base of the app's tests: a fresh app state, and the ways a user reaches and reads a screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
     @Before
@@ -94,5 +102,22 @@ public abstract class AppTest {
         PopupMenu pm = new PopupMenu(a, a.getWindow().getDecorView());
         a.onCreateOptionsMenu(pm.getMenu());
         return pm;
+    }
+
+    /** A picture's colour: the placeholders are one colour each. */
+    static int pixel(Drawable d) {
+        return ((BitmapDrawable) d).getBitmap().getPixel(2, 2);
+    }
+
+    static int pixel(ImageView v) {
+        return pixel(v.getDrawable());
+    }
+
+    static int pixel(String asset) throws IOException {
+        return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open(asset)).getPixel(2, 2);
+    }
+
+    static int pixel(int drawable) {
+        return pixel(RuntimeEnvironment.getApplication().getResources().getDrawable(drawable));
     }
 }

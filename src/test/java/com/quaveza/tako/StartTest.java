@@ -20,13 +20,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start, as the README runs it: the manifest's launcher, the splash, and the screen that
  * it hands on to, whose rows are printed and whose picture is saved as target/start-screen.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
 
     @Test
