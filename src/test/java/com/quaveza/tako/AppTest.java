@@ -63,6 +63,7 @@ public abstract class AppTest {
 
     /** Every text that a view shows, joined by "|". */
     static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup) {
