@@ -117,6 +117,7 @@ public class ChapterListAdapter extends BaseAdapter implements Filterable {
 			    		InputStream ims = act.getAssets().open(bmname);
 			    		// load image as Drawable
 			    		bm = new BitmapDrawable(ims);
+			    		ims.close();
 			    		bm.setTargetDensity(UI_Utilities.densityBitmap(act));
 		
 			       		// Only successful loads are cached. On failure bm stays null and the row
@@ -168,15 +169,14 @@ public class ChapterListAdapter extends BaseAdapter implements Filterable {
 			Filter.FilterResults fr = new Filter.FilterResults();
 			fr.count = result.size();
 			fr.values = result;
-			// The adapter's mapping is replaced here. publishResults only notifies and does not
-			// read results.values.
-			parent.mFilteredAl = result;
+			// The adapter's mapping is replaced in publishResults, on the UI thread.
 			return fr;
 		}
 
 		@Override
 		protected void publishResults(CharSequence constraint,
 				Filter.FilterResults results) {
+			parent.mFilteredAl = (ArrayList<Integer>) results.values;
 			// With no matches the data is invalidated instead of changed.
 			if (results.count > 0) {
 				ChapterListAdapter.this.notifyDataSetChanged();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.quaveza.goveggielite.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
@@ -176,7 +177,7 @@ public class GlossarListAdapter extends BaseAdapter implements View.OnClickListe
 	    // Turns the key back into an index before the favourite is removed; the list, filter and
 	    // view cache are then rebuilt so the indices stay consistent.
 	    id--;
-	    UI_Utilities.delFromFav(act, mAl.get(mFilteredAl.get(id)));
+	    UI_Utilities.delFromFav(act, mAl.get(id));
 	    mAl.remove(id);
 	    createFilter();
 	    mViews = new TreeMap<Integer, View>();
@@ -185,8 +186,8 @@ public class GlossarListAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     /**
-     * Case-insensitive substring search on glossary titles; it stores matching mAl indices and
-     * replaces the adapter's mFilteredAl directly.
+     * Case-insensitive substring search on glossary titles; it stores matching mAl indices, which
+     * replace the adapter's mFilteredAl when they are published on the UI thread.
      */
     class CL_Filter extends Filter {
 
@@ -219,13 +220,13 @@ public class GlossarListAdapter extends BaseAdapter implements View.OnClickListe
 	    FilterResults result = new FilterResults();
 	    result.count = filteredAl.size();
 	    result.values = filteredAl;
-	    mRla.mFilteredAl = filteredAl;
 	    return result;
 	}
 
 	@Override
 	protected void publishResults(CharSequence constraint,
 		FilterResults results) {
+	    mRla.mFilteredAl = (ArrayList<Integer>) results.values;
 	    notifyDataSetChanged();
 	}
     }
@@ -246,8 +247,9 @@ public class GlossarListAdapter extends BaseAdapter implements View.OnClickListe
 
 	    BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inJustDecodeBounds = true;
-	    Bitmap tmpBitmap = BitmapFactory.decodeStream(act.getAssets().open(
-		    bmname), null, options);
+	    InputStream in = act.getAssets().open(bmname);
+	    Bitmap tmpBitmap = BitmapFactory.decodeStream(in, null, options);
+	    in.close();
 
 	    // Decodes at a reduced size for a 150x100 target; the first pass only reads the image
 	    // bounds.
@@ -255,8 +257,9 @@ public class GlossarListAdapter extends BaseAdapter implements View.OnClickListe
 	    options.inJustDecodeBounds = false;
 	    // The asset stream is opened a second time because the bounds-only pass has already
 	    // consumed the first one.
-	    tmpBitmap = BitmapFactory.decodeStream(
-		    act.getAssets().open(bmname), null, options);
+	    in = act.getAssets().open(bmname);
+	    tmpBitmap = BitmapFactory.decodeStream(in, null, options);
+	    in.close();
 
 	    bm = new BitmapDrawable(act.getResources(), tmpBitmap);
 	} catch (Exception e) {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.quaveza.goveggielite.R;
 
+import java.io.InputStream;
+
 /**
  * Shows one glossary entry, chosen by the "Id" intent extra, with its title, its description and
  * an image loaded from the assets.
@@ -72,8 +74,9 @@ public class GlossaryDetailActivity extends Activity {
 
 	    BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inJustDecodeBounds = true;
-	    Bitmap tmpBitmap = BitmapFactory.decodeStream(getAssets().open(
-		    bmname), null, options);
+	    InputStream in = getAssets().open(bmname);
+	    Bitmap tmpBitmap = BitmapFactory.decodeStream(in, null, options);
+	    in.close();
 
 	    // The target here is 500x500, larger than in the list, because the detail view shows a
 	    // bigger image.
@@ -81,8 +84,9 @@ public class GlossaryDetailActivity extends Activity {
 	    options.inJustDecodeBounds = false;
 	    // A second stream is opened because the bounds pass has already read the first one to its
 	    // end.
-	    tmpBitmap = BitmapFactory.decodeStream(getAssets().open(bmname),
-		    null, options);
+	    in = getAssets().open(bmname);
+	    tmpBitmap = BitmapFactory.decodeStream(in, null, options);
+	    in.close();
 
 	    bm = new BitmapDrawable(getResources(), tmpBitmap);
 	} catch (Exception e) {

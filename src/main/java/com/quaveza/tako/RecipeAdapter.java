@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.quaveza.goveggielite.R;
 
+import java.io.InputStream;
 import java.util.TreeMap;
 
 /* This class is the adapter for RecipeActivity listview. See it for the various views */
@@ -311,11 +312,15 @@ public class RecipeAdapter extends BaseAdapter implements View.OnClickListener  
        		// pixel memory is allocated.
        		options.inJustDecodeBounds = true;
        		// The asset is opened twice because the first stream is used up by the bounds pass.
-       		BitmapFactory.decodeStream(mContext.getAssets().open(bmname), null, options);
+       		InputStream in = mContext.getAssets().open(bmname);
+       		BitmapFactory.decodeStream(in, null, options);
+       		in.close();
        		
        		options.inSampleSize = calculateInSampleSize(options, 500, 335);
        		options.inJustDecodeBounds = false;
-       		Bitmap loadedBitmap = BitmapFactory.decodeStream(mContext.getAssets().open(bmname), null, options);
+       		in = mContext.getAssets().open(bmname);
+       		Bitmap loadedBitmap = BitmapFactory.decodeStream(in, null, options);
+       		in.close();
        		
        		bm = new BitmapDrawable(mContext.getResources(), loadedBitmap);
        		mImages.put(bmname, bm);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quaveza.goveggielite.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
@@ -101,8 +102,9 @@ public class RecipeListAdapter extends BaseAdapter implements View.OnClickListen
 	    Recipe r = mBook.mRecipes.get(rid);
 	    sv = new RecipeListView(act);
 	    try {
-		sv.mImageView.setImageDrawable(new BitmapDrawable(act
-			.getResources(), act.getAssets().open(r.mThumbnail)));
+		InputStream in = act.getAssets().open(r.mThumbnail);
+		sv.mImageView.setImageDrawable(new BitmapDrawable(act.getResources(), in));
+		in.close();
 	    } catch (Exception e) {
 		Log.e("Cookig", "Cant load " + r.mThumbnail);
 	    }

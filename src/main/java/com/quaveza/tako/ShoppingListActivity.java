@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.quaveza.goveggielite.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -306,7 +307,9 @@ public class ShoppingListActivity extends Activity implements View.OnClickListen
 		// get image
 		BitmapDrawable bm = null;
 		try {
-			bm = new BitmapDrawable(getResources(), getAssets().open(r.mImage));
+			InputStream in = getAssets().open(r.mImage);
+			bm = new BitmapDrawable(getResources(), in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

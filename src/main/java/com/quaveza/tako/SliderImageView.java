@@ -13,6 +13,8 @@ import android.widget.SeekBar;
 
 import com.quaveza.goveggielite.R;
 
+import java.io.InputStream;
+
 /**
  * An asset image with a SeekBar that switches between numbered variants "<name>_x<n>.jpg".
  */
@@ -78,12 +80,16 @@ public class SliderImageView extends RelativeLayout {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(mContext.getAssets().open(bmname), null, options);
+			InputStream in = mContext.getAssets().open(bmname);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			// Calculate inSampleSize
 			options.inSampleSize = calculateInSampleSize(options, 500, 335);
 			// Decode bitmap with inSampleSize set
 			options.inJustDecodeBounds = false;
-			Bitmap loadedBitmap = BitmapFactory.decodeStream(mContext.getAssets().open(bmname), null, options);
+			in = mContext.getAssets().open(bmname);
+			Bitmap loadedBitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			bm = new BitmapDrawable(mContext.getResources(), loadedBitmap);
 		} catch (Exception e) {
 			android.util.Log.w("Error", "Cant load "+bmname);

@@ -41,9 +41,12 @@ public class SplashActivity extends Activity {
 				} catch (InterruptedException e) {
 					// do nothing
 				} finally {
-					// Runs whether the wait finished, was cut short or was interrupted.
-					finish();
-					startActivity(nextIntent);
+					// Runs whether the wait finished, was cut short or was interrupted, unless the
+					// screen was closed meanwhile.
+					if (!isFinishing()) {
+						finish();
+						startActivity(nextIntent);
+					}
 				}
 			}
 		};

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quaveza.goveggielite.R;
 
+import java.io.InputStream;
 import java.util.TreeMap;
 
 /**
@@ -76,7 +77,9 @@ public class TipAdapter extends BaseAdapter {
           try {
             bmname = mRecipe.mTip.mImage;
 
-            Drawable bm = new BitmapDrawable(mContext.getAssets().open(bmname));
+            InputStream in = mContext.getAssets().open(bmname);
+            Drawable bm = new BitmapDrawable(in);
+            in.close();
             iv.setImageDrawable(bm);
           } catch (Exception e) {
             // A missing or unreadable asset leaves the row blank and only logs an error.

@@ -34,7 +34,7 @@ public class TitleView extends LinearLayout{
 			int difLayHdr = getMeasuredHeight()-hdr.getMeasuredHeight();
 
 			// center the header vertically
-	  	hdr.layout(pad,difLayHdr/2, getMeasuredWidth()-2*pad, getMeasuredHeight()-difLayHdr/2 );
+	  	hdr.layout(pad,difLayHdr/2, getMeasuredWidth()-pad, getMeasuredHeight()-difLayHdr/2 );
 	 } 
 	 
 

@@ -234,6 +234,9 @@ public class UI_Utilities {
       sendEmail(act, arg);
 
     } else if (item.getItemId() == R.id.about) {
+      if (calledfrom == Type.About) {
+        return false;
+      }
       Intent ri = new Intent(act, InAppActivity.class);
       act.startActivity(ri);
     }else if (item.getItemId() == R.id.shoppinglist) {
@@ -257,7 +260,7 @@ public class UI_Utilities {
     Intent ri = new Intent(android.content.Intent.ACTION_SEND);
     // Each ingredient must have at least three ";"-separated fields, because txt[2] is the name
     // sent.
-    ri.setType("plain/text");
+    ri.setType("text/plain");
     ri.putExtra(android.content.Intent.EXTRA_SUBJECT, mRecipe.mTitle);
     StringBuffer text = new StringBuffer();
     text.append(mRecipe.mTitle+"\n\n");

@@ -1,5 +1,6 @@
 package com.quaveza.tako;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,8 +96,17 @@ public abstract class AppTest {
         lv.performItemClick(ad.getView(pos, null, lv), pos, ad.getItemId(pos));
     }
 
-    /** Types into the list's text filter and waits until the filter has published. */
-    static void type(ListActivity a, String text) {
+    /**
+     * Types into the list's text filter and waits until the filter has published. Android filters
+     * on a worker thread (Robolectric at once), so the filtering itself must leave the rows alone.
+     */
+    static void type(ListActivity a, String text) throws Exception {
+        int count = a.getListAdapter().getCount();
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((Filterable) a.getListAdapter()).getFilter(), text);
+        assertEquals("rows while the filter works", count, a.getListAdapter().getCount());
+
         a.getListView().setFilterText(text);
         for (Looper l : ShadowLooper.getAllLoopers()) shadowOf(l).idle();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,7 @@ package com.quaveza.tako;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,14 @@ public class StartTest extends AppTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture of the screen: " + file.getAbsolutePath());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        Activity splash = start(SplashActivity.class);
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        Thread.sleep(1500);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 }
