@@ -78,24 +78,24 @@ public class CookBook
 
 				if (xev == XmlPullParser.START_TAG) {
 					
-					String foo = xrp.getName();
+					String tag = xrp.getName();
 					
 					// unknown mode?
 					if (mode == ParseMode.UNKNOWN) {
 						
 						// Container tags are only recognised in UNKNOWN mode, so a container
 						// nested inside another section is ignored.
-						if (foo.equals("recipes")) { mode = ParseMode.RECIPE; }
-						else if (foo.equals("foods")) { mode = ParseMode.FOOD; }
-						else if (foo.equals("chapters")) { mode = ParseMode.CHAPTER;}
-						else if (foo.equals("categories")) { mode = ParseMode.CATEGORY;}
-						else if (foo.equals("frees")) { mode = ParseMode.FREE;}
-						else if (foo.equals("glossaries")) { mode = ParseMode.GLOSSARY;}
+						if (tag.equals("recipes")) { mode = ParseMode.RECIPE; }
+						else if (tag.equals("foods")) { mode = ParseMode.FOOD; }
+						else if (tag.equals("chapters")) { mode = ParseMode.CHAPTER;}
+						else if (tag.equals("categories")) { mode = ParseMode.CATEGORY;}
+						else if (tag.equals("frees")) { mode = ParseMode.FREE;}
+						else if (tag.equals("glossaries")) { mode = ParseMode.GLOSSARY;}
 					}
 					
 					// mode is RECIPE
 					else if (mode == ParseMode.RECIPE) {
-						if (foo.equals("recipe")) {
+						if (tag.equals("recipe")) {
 							
 							r = new Recipe();
 							r.mId = xrp.getAttributeValue(null, "id");
@@ -106,34 +106,34 @@ public class CookBook
 							mRecipes.put(r.mId, r);
 							mode = ParseMode.RECIPE;
 							
-						} else if (foo.equals("meta")) { 
+						} else if (tag.equals("meta")) { 
 							mode = ParseMode.RECIPE_META; 
-						} else if (foo.equals("ingredients")) { 
+						} else if (tag.equals("ingredients")) { 
 							mode = ParseMode.RECIPE_INGREDIENT; 
-						} else if (foo.equals("tip")) {
+						} else if (tag.equals("tip")) {
 							// Relies on a preceding recipe tag. A tip before any recipe throws a
 							// NullPointerException, which ends the whole load.
 							r.mTip = new Step();
 							r.mTip.mImage = xrp.getAttributeValue(null, "image");
 							r.mTip.mDesc = getValue(xrp);
 
-						} else if (foo.equals("steps")) { 
+						} else if (tag.equals("steps")) { 
 							mode = ParseMode.RECIPE_STEP;
 						}
 					}
 					
 					// mode is RECIPE_META
 					else if (mode == ParseMode.RECIPE_META) {
-						if (foo.equals("title")) { 
+						if (tag.equals("title")) { 
 							r.mTitle = getValue(xrp); 
 							r.mTitle = r.mTitle.replace("&amp;", "&");
 						}
-						else if (foo.equals("subtitle")) { r.mSubtitle = getValue(xrp); }
-						else if (foo.equals("time")) { 
+						else if (tag.equals("subtitle")) { r.mSubtitle = getValue(xrp); }
+						else if (tag.equals("time")) { 
 							
 							r.mTimeUnit = xrp.getAttributeValue(null, "unit");
 							r.mTimeValue = getValue(xrp);
-						} else if (foo.equals("category")) { 
+						} else if (tag.equals("category")) { 
 							
 							// A non-numeric category throws NumberFormatException and aborts the
 							// rest of the load. The category bucket is created on first use.
@@ -147,7 +147,7 @@ public class CookBook
 							
 							c.mRecipes.put(r.mId, r);
 						}
-						else if (foo.equals("chapter")) { 
+						else if (tag.equals("chapter")) { 
 							
 							r.mChapter = Integer.parseInt(getValue(xrp));
 							Category c = mChapters.get(r.mChapter);
@@ -159,11 +159,11 @@ public class CookBook
 							
 							c.mRecipes.put(r.mId, r);
 							
-						} else if (foo.equals("level")) { r.mLevel = getValue(xrp); }
-						else if (foo.equals("serves")) { r.mServes = getValue(xrp); }
-						else if (foo.equals("image")) { r.mImage = getValue(xrp); }
-						else if (foo.equals("thumbnail")) { r.mThumbnail = getValue(xrp); }
-						else if (foo.equals("zutatbild")) { r.mIngredientsImage = getValue(xrp); }
+						} else if (tag.equals("level")) { r.mLevel = getValue(xrp); }
+						else if (tag.equals("serves")) { r.mServes = getValue(xrp); }
+						else if (tag.equals("image")) { r.mImage = getValue(xrp); }
+						else if (tag.equals("thumbnail")) { r.mThumbnail = getValue(xrp); }
+						else if (tag.equals("zutatbild")) { r.mIngredientsImage = getValue(xrp); }
 					}
 					
 					// mode is RECIPE_INGREDIENT
@@ -177,10 +177,9 @@ public class CookBook
 						String cn = getValue(xrp);
 						r.mIngredients.add(fi + ";" + img + ";" + cn);
 						
-						String mAllLowerCaseIngredients = r.mAllLowerCaseIngredients;
 						// Appends to the recipe's lower-cased ingredient list, one ";" after each
 						// name, e.g. "tofu;rice;".
-						r.mAllLowerCaseIngredients = mAllLowerCaseIngredients +  cn.toLowerCase() + ";";					
+						r.mAllLowerCaseIngredients = r.mAllLowerCaseIngredients +  cn.toLowerCase() + ";";					
 					}
 					
 					// mode is RECIPE_STEP
@@ -202,8 +201,8 @@ public class CookBook
 						// The image belongs to the most recent food tag. fi is shared with the
 						// ingredient branch, so an image before any food uses whatever id was left
 						// there.
-						if (foo.equals("food")) { fi = xrp.getAttributeValue(null, "id"); }
-						else if (foo.equals("image")) {  mFoodImages.put(fi, getValue(xrp)); }
+						if (tag.equals("food")) { fi = xrp.getAttributeValue(null, "id"); }
+						else if (tag.equals("image")) {  mFoodImages.put(fi, getValue(xrp)); }
 					}
 					
 					// mode is CHAPTER
@@ -240,13 +239,13 @@ public class CookBook
 					// mode is glossary?
 					else if (mode == ParseMode.GLOSSARY) {
 							
-						if (foo.equals("glossar")) {
+						if (tag.equals("glossar")) {
 							
 							g = new Glossary();
 							g.mId = xrp.getAttributeValue(null, "id");
 							mGlossaries.put(g.mId, g);
 							
-						} else if (foo.equals("title")) {
+						} else if (tag.equals("title")) {
 							
 							g.mTitle = getValue(xrp);
 							// Only a leading "Ä" is checked, but every "Ä" in the title is
@@ -256,18 +255,18 @@ public class CookBook
 								g.mTitle = g.mTitle.replace("Ä", "Azzz");
 							}
 							
-						} else if (foo.equals("chapter")) {
+						} else if (tag.equals("chapter")) {
 							
 							g.mChapter = Integer.parseInt(getValue(xrp));
 							
-						} else if (foo.equals("image")) {
+						} else if (tag.equals("image")) {
 							
 							g.mImage = getValue(xrp);
 							// The thumbnail name is derived from the image, e.g. "leek.jpg"
 							// becomes "leek.png".
 							g.mThumb = g.mImage.replace(".jpg", ".png");
 							
-						} else if (foo.equals("step")) {
+						} else if (tag.equals("step")) {
 							
 							g.mDescr = getValue(xrp);
 						} 
@@ -276,41 +275,41 @@ public class CookBook
 				
 				else if (xev == XmlPullParser.END_TAG) {
 					
-					String foo = xrp.getName();
+					String tag = xrp.getName();
 					
-					if ( (mode == ParseMode.RECIPE) && (foo.equals("recipes")) ) {
+					if ( (mode == ParseMode.RECIPE) && (tag.equals("recipes")) ) {
 						
 						mode = ParseMode.UNKNOWN;
 						
-					} else if ( (mode == ParseMode.RECIPE_META) && (foo.equals("meta")) ) {
+					} else if ( (mode == ParseMode.RECIPE_META) && (tag.equals("meta")) ) {
 						
 						mode = ParseMode.RECIPE;
 						
-					} else if ( (mode == ParseMode.RECIPE_INGREDIENT) && (foo.equals("ingredients")) ) {
+					} else if ( (mode == ParseMode.RECIPE_INGREDIENT) && (tag.equals("ingredients")) ) {
 						
 						mode = ParseMode.RECIPE;
 						
-					} else if ( (mode == ParseMode.RECIPE_STEP) && (foo.equals("steps")) ) {
+					} else if ( (mode == ParseMode.RECIPE_STEP) && (tag.equals("steps")) ) {
 						
 						mode = ParseMode.RECIPE;
 						
-					} else if ((mode == ParseMode.FOOD) && (foo.equals("foods"))) {
+					} else if ((mode == ParseMode.FOOD) && (tag.equals("foods"))) {
 						
 						mode = ParseMode.UNKNOWN;
 						
-					} else if ((mode == ParseMode.CHAPTER) && (foo.equals("chapters"))) {
+					} else if ((mode == ParseMode.CHAPTER) && (tag.equals("chapters"))) {
 						
 						mode = ParseMode.UNKNOWN;
 						
-					} else if ((mode == ParseMode.CATEGORY) && (foo.equals("categories"))) {
+					} else if ((mode == ParseMode.CATEGORY) && (tag.equals("categories"))) {
 						
 						mode = ParseMode.UNKNOWN;
 						
-					} else if ((mode == ParseMode.FREE) && (foo.equals("frees"))) {
+					} else if ((mode == ParseMode.FREE) && (tag.equals("frees"))) {
 						
 						mode = ParseMode.UNKNOWN;
 					
-					} else if ((mode == ParseMode.GLOSSARY) && (foo.equals("glossaries"))) {
+					} else if ((mode == ParseMode.GLOSSARY) && (tag.equals("glossaries"))) {
 						
 						mode = ParseMode.UNKNOWN;
 					}
