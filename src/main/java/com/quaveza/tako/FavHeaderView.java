@@ -15,12 +15,12 @@ public class FavHeaderView extends LinearLayout
     	 super(activity);
     }
 
-    public FavHeaderView(Activity activity, View hdr1, View hdr3) {
+    public FavHeaderView(Activity activity, View header, View header2) {
     	
     	 super(activity);
     	 
-    	 hdr = hdr1;    	 
-    	 hdr2 = hdr3;
+    	 hdr = header;    	 
+    	 hdr2 = header2;
     	 
     	 addView(hdr);
     	 addView(hdr2);

@@ -191,11 +191,11 @@ public class GlossarListAdapter extends BaseAdapter implements View.OnClickListe
      */
     class CL_Filter extends Filter {
 
-	private GlossarListAdapter mRla;
+	private GlossarListAdapter mGla;
 
 	public CL_Filter(GlossarListAdapter gla) {
 	    super();
-	    mRla = gla;
+	    mGla = gla;
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class GlossarListAdapter extends BaseAdapter implements View.OnClickListe
 	    ArrayList<Integer> filteredAl = new ArrayList<Integer>();
 	    int i = 0;
 	    while (i < mAl.size()) {
-		Glossary gt = mRla.mBook.mGlossaries.get(mRla.mAl.get(i));
+		Glossary gt = mGla.mBook.mGlossaries.get(mGla.mAl.get(i));
 		// Keys with no glossary are left out of the results.
 		if (gt != null) {
 		    String text = gt.mTitle.toLowerCase();
@@ -226,7 +226,7 @@ public class GlossarListAdapter extends BaseAdapter implements View.OnClickListe
 	@Override
 	protected void publishResults(CharSequence constraint,
 		FilterResults results) {
-	    mRla.mFilteredAl = (ArrayList<Integer>) results.values;
+	    mGla.mFilteredAl = (ArrayList<Integer>) results.values;
 	    notifyDataSetChanged();
 	}
     }

@@ -27,7 +27,7 @@ public class SplashActivity extends Activity {
 
 		// Waits in 100 ms steps so that clearing _active ends the pause early; an interrupt also
 		// jumps straight to the next screen.
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
 				}
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 	}
 
 	@Override
