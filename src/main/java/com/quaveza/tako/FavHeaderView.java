@@ -56,8 +56,7 @@ public class FavHeaderView extends LinearLayout
         width += Math.max(w1,  w2);
         
         // minimum content height
-        int d1 = 150;
-        int dh = d1;
+        int dh = 150;
         // Content height is at least 150, or both headers plus the 10px gap between them if that
         // is larger.
         dh = Math.max(dh, hdr.getMeasuredHeight() + hdr2.getMeasuredHeight() + 10);

@@ -33,7 +33,6 @@ public class GlossarListActivity extends ListActivity implements AdapterView.OnI
 
 		mBook = CookBook.getTheBook(this);
 		
-		getIntent();
 		String size = "xsmall";
 		
 		TreeMap<String, String> tm = new TreeMap<String, String>();
@@ -57,17 +56,12 @@ public class GlossarListActivity extends ListActivity implements AdapterView.OnI
 		iter = tm.keySet().iterator();
 		while (iter.hasNext()) { al.add(tm.get(iter.next())); }
 		
-		for (int i = 0; i < al.size(); i++) {
-			
-			String s = al.get(i);
-		}
-
 		if (mGla == null) {
 			
 			ListView lv = getListView();
 			UI_Utilities.SetListViewBackground(this, lv);
 			// size is fixed at "xsmall", so the small-layout flag is always false here.
-			mGla = new GlossarListAdapter(this, al, mBook, filter,  (size.equals("small") ? true : false), mFavorites);
+			mGla = new GlossarListAdapter(this, al, mBook, filter,  size.equals("small"), mFavorites);
 
 			lv.setOnItemClickListener(this);
 			setListAdapter(mGla);

@@ -77,21 +77,16 @@ public class GlossarListView extends AbsoluteLayout {
 	final int width = getMeasuredWidth();
 	final int height = getMeasuredHeight();
 
-	int iw = mImageView.getMeasuredWidth();
-	int ih = mImageView.getMeasuredHeight();
-	if (iw > maxW) {
-	}
 	// The image area has a fixed size.
-	iw = 288;
-	ih = 192;
+	int iw = 288;
+	int ih = 192;
 
 	int h1 = mT1.getMeasuredHeight();
 	int h3 = mT3.getMeasuredHeight();
 
 	mImageView.layout(margin, pad, margin + iw, pad + ih);
 	mT1.layout(margin + iw + 10, 5, width - margin, 5 + h1);
-	mT3.layout(margin + iw + 10, height - h3 + 0, width - margin, height
-		+ 0);
+	mT3.layout(margin + iw + 10, height - h3, width - margin, height);
 
 	iw = mIcon.getMeasuredWidth();
 	ih = mIcon.getMeasuredHeight();
@@ -113,22 +108,14 @@ public class GlossarListView extends AbsoluteLayout {
 	w = w > 0 ? w : 0;
 	w = mT3.getMeasuredWidth() > w ? mT3.getMeasuredWidth() : w;
 
-	int iw = mImageView.getMeasuredWidth();
-	int ih = mImageView.getMeasuredHeight();
-	if (iw > maxW) {
-	}
-	iw = 288;
-	ih = 192;
+	int iw = 288;
+	int ih = 192;
 
 	// The width is the text width plus the fixed image box and margins, e.g. 20+288+10+w+20.
 	int tempW = margin + iw + 10 + w + margin;
 	int myWidth = resolveSize(tempW, widthMeasureSpec);
-	int h1 = mT1.getMeasuredHeight();
-	int h3 = mT3.getMeasuredHeight();
-
-	int tempH = 5 + h1 + h3;
 	// The row height comes from the image box height alone (192), not from the text heights.
-	int myHeight = resolveSize(ih + 0, heightMeasureSpec);
+	int myHeight = resolveSize(ih, heightMeasureSpec);
 
 	setMeasuredDimension(myWidth, myHeight);
     }

@@ -41,8 +41,6 @@ public class IngredientsView extends AbsoluteLayout {
 
 	final int height = getMeasuredHeight();
 
-	int iw = picW;
-	int ih = picH;
 	int th = mText.getMeasuredHeight();
 	// Only the text is placed; it is centered vertically.
 	mText.layout(margin + 10, (height - th) / 2, getMeasuredWidth()

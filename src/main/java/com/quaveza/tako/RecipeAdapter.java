@@ -112,10 +112,6 @@ public class RecipeAdapter extends BaseAdapter implements View.OnClickListener  
     	
     	/* index 1: Subtitle with favorite and shopping list icons */
     	else if (position == 1) {
-    		if (mRecipe.mLevel.equals("*"))
-    			;
-    		if (mRecipe.mLevel.equals("**"))
-   				;
     		String val = mRecipe.mSubtitle;
     		if (val != null && val.length() > 35)
     			val = UI_Utilities.wrapString(val, 35);
@@ -153,15 +149,9 @@ public class RecipeAdapter extends BaseAdapter implements View.OnClickListener  
     	
     	/* index 2: Portion and preparation time */
     	else if (position == 2) {
-    		String time = "";
-    		try {
-    			time = mRecipe.mTimeValue;
-    		} catch (Exception e) {
-    			
-    		}
     		Delim3TextView dtv = new Delim3TextView(mContext, 15);
     		dtv.setT1(mRecipe.mServes);
-    	    dtv.setT3(time);
+    	    dtv.setT3(mRecipe.mTimeValue);
     		v = dtv;
     	}
     	
@@ -284,8 +274,7 @@ public class RecipeAdapter extends BaseAdapter implements View.OnClickListener  
     	else {
     		// Step rows start one after the preparation header, so position mStepLimit + 1 maps to
     		// step 0.
-    		int delta = position - (mStepLimit+1);
-            int nstep = delta;
+    		int nstep = position - (mStepLimit+1);
     		
     		if ( nstep  < mRecipe.mSteps.size())
     			v = stepView(mRecipe.mSteps.get(nstep));

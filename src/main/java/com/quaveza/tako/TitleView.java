@@ -29,7 +29,6 @@ public class TitleView extends LinearLayout{
 	
 	 @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
-      int dif = getMeasuredHeight() - 45;
 			// Space left above and below the header; half goes to each side.
 			int difLayHdr = getMeasuredHeight()-hdr.getMeasuredHeight();
 

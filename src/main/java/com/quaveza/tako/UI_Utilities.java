@@ -40,9 +40,6 @@ public class UI_Utilities {
       mActivityStack = new ArrayList<Activity>();
     }
     mActivityStack.add(a);
-    // This loop has no body and changes nothing.
-    for (int i = 0; i < mActivityStack.size(); i++) {
-    }
   }
 
   static void clearActivities() {
