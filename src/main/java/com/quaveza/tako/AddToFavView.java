@@ -24,7 +24,7 @@ public class AddToFavView extends AbsoluteLayout  {
 
 		mText = new TextView(context);
 		mText.setTextColor(Color.BLACK);
-		mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)textSize);
+		mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		mText.setTypeface(Typeface.create(UI_Utilities.FONT_FAMILY, style));
 		addView(mText);
 

@@ -96,7 +96,7 @@ public class ChapterListAdapter extends BaseAdapter implements Filterable {
 		        hdr.setTypeface(Typeface.create(UI_Utilities.FONT_FAMILY, Typeface.BOLD));
 		        hdr.setTextColor(act.getResources().getColor(R.color.header));
 		    	
-		    	hdr.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)48);
+		    	hdr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 48);
 		    	hdr.setPadding(0, 0, 0, 0);
 		    	hdr.setFocusable(false);
 

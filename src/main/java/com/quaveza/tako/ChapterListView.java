@@ -41,7 +41,7 @@ public class ChapterListView extends AbsoluteLayout  {
 		mTitle.setTypeface(Typeface.create(UI_Utilities.FONT_FAMILY, Typeface.NORMAL));
 		
 		int textSize = smallfont ? 16 : 20;
-		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)textSize);
+		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		mTitle.setLines(1);
 		
 		addView(mImageView);
@@ -58,7 +58,7 @@ public class ChapterListView extends AbsoluteLayout  {
 		// and a 3:2 height, so 360 gives 240.
 		if (iwidth > maxW) {
 			iwidth = maxW;
-			iheight = (int)((double)maxW / 1.5);
+			iheight = (int)(maxW / 1.5);
 		}
 		mImageView.layout(margin,pad,margin + iwidth, pad + iheight);
 		int ty = getMeasuredHeight()  - mTitle.getMeasuredHeight();
@@ -78,7 +78,7 @@ public class ChapterListView extends AbsoluteLayout  {
 		
 		if (iwidth > maxW) {
 			iwidth = maxW;
-			iheight = (int)((double)maxW / 1.5);
+			iheight = (int)(maxW / 1.5);
 		}
 		
 		// 50 is the 30 px title offset plus the 20 px right margin used in onLayout.

@@ -416,7 +416,7 @@ public class RecipeAdapter extends BaseAdapter implements View.OnClickListener  
 	 	    ll.setLayoutParams(llparams);
 	    	TextView tv = createTextView(step.mDesc, 15);
 	     	tv.setPadding(20, 15, 20, 50);
-	     	tv.setLineSpacing(0, (float) 1.2);
+	     	tv.setLineSpacing(0, 1.2f);
 	    	ll.addView(tv);
     	}
     	

@@ -445,7 +445,7 @@ public class ShoppingListActivity extends Activity implements View.OnClickListen
 		if (crossedStr.length() > 0) {
 			String[] positions = crossedStr.split(";");
             for (int p=0; p<positions.length; p++) {
-                hashMap.put(""+positions[p],true);
+                hashMap.put(positions[p],true);
 			}
             return hashMap;
 		}
@@ -490,9 +490,9 @@ public class ShoppingListActivity extends Activity implements View.OnClickListen
 		Iterator<Map.Entry<String,Boolean>> it = crossed.entrySet().iterator();
 		StringBuilder prefsString = new StringBuilder();
 	    while (it.hasNext()) {
-	        Map.Entry pairs = (Map.Entry)it.next();
-	        String pos = pairs.getKey().toString();
-	        if ((Boolean)pairs.getValue() == true) {
+	        Map.Entry<String,Boolean> pairs = it.next();
+	        String pos = pairs.getKey();
+	        if (pairs.getValue() == true) {
 	        	// boolean = true
 	        	prefsString.append(pos);
 	        	prefsString.append(";");
