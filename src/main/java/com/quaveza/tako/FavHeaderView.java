@@ -35,7 +35,7 @@ public class FavHeaderView extends LinearLayout
     	// The right edge is w - 2*margin, so the right inset is twice the left one.
     	hdr.layout(margin, h, w - (2 * margin), th + h);
     	
-    	h = h + 10 + th;
+    	h = h + pad + th;
     	
     	th = hdr2.getMeasuredHeight();
 
@@ -59,7 +59,7 @@ public class FavHeaderView extends LinearLayout
         int dh = 150;
         // Content height is at least 150, or both headers plus the 10px gap between them if that
         // is larger.
-        dh = Math.max(dh, hdr.getMeasuredHeight() + hdr2.getMeasuredHeight() + 10);
+        dh = Math.max(dh, hdr.getMeasuredHeight() + hdr2.getMeasuredHeight() + pad);
         height +=  dh;
 
         setMeasuredDimension(

@@ -85,15 +85,15 @@ public class GlossarListView extends AbsoluteLayout {
 	int h3 = mT3.getMeasuredHeight();
 
 	mImageView.layout(margin, pad, margin + iw, pad + ih);
-	mT1.layout(margin + iw + 10, 5, width - margin, 5 + h1);
+	mT1.layout(margin + iw + 10, pad, width - margin, pad + h1);
 	mT3.layout(margin + iw + 10, height - h3, width - margin, height);
 
 	iw = mIcon.getMeasuredWidth();
 	ih = mIcon.getMeasuredHeight();
 	// The icon is shifted 16 px to the right, into the right margin, and sits 5 px above the
 	// bottom edge.
-	mIcon.layout(width - margin - iw + 16, height - ih - 5, width - margin
-		+ 16, height - 5);
+	mIcon.layout(width - margin - iw + 16, height - ih - pad, width - margin
+		+ 16, height - pad);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class RecipeAdapter extends BaseAdapter implements View.OnClickListener  
                     mContext.getResources().getDisplayMetrics()); 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageSize, imageSize);
     	    
-			mFavHeader = new AddToFavView(mContext, 15, 0);
+			mFavHeader = new AddToFavView(mContext, 15, Typeface.NORMAL);
     		mFavHeader.mText.setText(val);
     		mFavHeader.mIcon.setOnClickListener(this);
     		mFavHeader.mIcon.setLayoutParams(params);
@@ -199,7 +199,7 @@ public class RecipeAdapter extends BaseAdapter implements View.OnClickListener  
     		LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(
   				   ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
   		    marginParams.setMargins(0, topMargin, 0, 0);
-    		mIngrHeader = new DelimTextImageView(mContext, 15, 1);
+    		mIngrHeader = new DelimTextImageView(mContext, 15, Typeface.BOLD);
     		mIngrHeader.setText(mR.getString(R.string.ingredients));
     		mIngrHeader.mIcon.setOnClickListener(this);
     		mIngrHeader.mIcon.setImageDrawable(mR.getDrawable(R.drawable.mail));
@@ -252,7 +252,7 @@ public class RecipeAdapter extends BaseAdapter implements View.OnClickListener  
   		    LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(
   				   ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
   		    marginParams.setMargins(0, topMargin, 0, 0);
-  		    mStepsHeader = new DelimTextImageView(mContext, 15, 1);
+  		    mStepsHeader = new DelimTextImageView(mContext, 15, Typeface.BOLD);
     		mStepsHeader.setText(mR.getString(R.string.preparation));
     		if (mRecipe.mTip != null)
     		{
